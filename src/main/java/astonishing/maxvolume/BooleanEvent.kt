@@ -1,0 +1,9 @@
+package astonishing.maxvolume
+
+class BooleanEvent protected constructor() : Event() {
+    /**
+     * Starts false, and only code inside this class can change it.
+     */
+    var enabled = false
+        private set
+}

@@ -1,0 +1,5 @@
+package astonishing.maxvolume
+
+import android.content.Intent
+
+class VolumeChangedEvent(val intent: Intent) : Event()
