@@ -10,6 +10,9 @@ import com.beautycoder.pflockscreen.security.PFFingerprintPinCodeHelper
 import com.beautycoder.pflockscreen.security.PFSecurityException
 
 object ServiceController {
+    val instance: ServiceController
+        get() = this
+
     val isLockEnabled: Boolean
         get() = try {
             PFFingerprintPinCodeHelper.getInstance().isPinCodeEncryptionKeyExist()

@@ -26,7 +26,7 @@ object SoundManager {
          */
         @TargetApi(Build.VERSION_CODES.M)
         private fun isDoNotDisturbActive(context: Context): Boolean {
-            if (!SharedPrefs.isRespectingDnd2)
+            if (!SharedPrefs.isRespectingDnd)
                 return false
 
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -44,9 +44,9 @@ object SoundManager {
                 return
 
             if (ACTION_VOLUME_CHANGED == intent.action)
-                VolumeEventDispatcher.onVolumeChanged(intent)
+                VolumeManager.handleVolumeChange(intent)
             else if (AudioManager.RINGER_MODE_CHANGED_ACTION == intent.action)
-                VolumeEventDispatcher.onRingerModeChanged(intent)
+                VolumeManager.handleRingModeChange(intent)
         }
     }
 

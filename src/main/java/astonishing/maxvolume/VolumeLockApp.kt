@@ -5,6 +5,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
+import androidx.work.Configuration
 import astonishing.maxvolume.audio.Logger
 import astonishing.maxvolume.di.repositoryModule
 import astonishing.maxvolume.di.uiModule
@@ -17,13 +18,13 @@ import org.koin.core.logger.Level
 import org.koin.core.module.Module
 import volumelock.vlocker.pro.R
 
-abstract class VolumeLockApp : Application() {
+open class VolumeLockApp : Application(), Configuration.Provider {
     /**
      * Open so a subclass can replace or extend the modules before startKoin reads them.
      */
     open val koinModules: List<Module> get() = listOf(
-        repositoryModule(),
-        uiModule())
+        repositoryModule,
+        uiModule)
 
     override fun onCreate() {
         super.onCreate()
@@ -32,16 +33,18 @@ abstract class VolumeLockApp : Application() {
         // Created before anything below can start the service that posts on this channel.
         createChannel()
         startKoin {
-            androidLogger(Level.DEBUG)
+            androidLogger(Level.ERROR)
             androidContext(this@VolumeLockApp)
             modules(koinModules)
         }
         // Kotpref models cannot be read before this call, so it runs before the worker is started.
         Kotpref.init(this)
         d.e.a.b.a(d.e.a.b.g(3, 8))
-        LaunchVolumeServiceWorker.start(this)
+        LaunchVolumeServiceWorker.startPeriodic(this)
         Logger.logMessage(TAG, "onCreate", null)
     }
+
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     private fun createChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

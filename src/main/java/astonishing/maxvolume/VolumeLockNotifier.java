@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import androidx.core.app.g_2;
+import androidx.core.app.NotificationCompat;
 
 import astonishing.maxvolume.activities.MainActivity;
 
@@ -25,19 +25,19 @@ public class VolumeLockNotifier {
         // closed, so no new copy is stacked.
         mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        g_2.d_2 notificationBuilder = new g_2.d_2(applicationContext, "volumelock.vlocker.service.notification");
-        notificationBuilder.b(R.mipmap.app_icon);
-        notificationBuilder.b(applicationContext.getString(R.string.volume_locked));
-        notificationBuilder.a(-2);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(applicationContext, "volumelock.vlocker.service.notification");
+        notificationBuilder.setSmallIcon(R.mipmap.app_icon);
+        notificationBuilder.setContentTitle(applicationContext.getString(R.string.volume_locked));
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
         // Request code 0 with FLAG_UPDATE_CURRENT means each call refreshes the extras of one
         // PendingIntent instead of adding another.
         notificationBuilder
-                .c(-1)
-                .c(false)
-                .c(applicationContext.getString(R.string.volume_lock_notification))
-                .a(new g_2.b())
-                .a(PendingIntent.getActivity(applicationContext, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                .setVisibility(NotificationCompat.VISIBILITY_SECRET)
+                .setShowWhen(false)
+                .setContentText(applicationContext.getString(R.string.volume_lock_notification))
+                .setStyle(new NotificationCompat.BigTextStyle())
+                .setContentIntent(PendingIntent.getActivity(applicationContext, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        return notificationBuilder.a();
+        return notificationBuilder.build();
     }
 }

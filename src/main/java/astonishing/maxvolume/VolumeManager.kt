@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import astonishing.maxvolume.audio.Logger
-import astonishing.maxvolume.audio.VolumeFactory
+import astonishing.maxvolume.audio.VolumeRepository as VolumeFactory
 import astonishing.maxvolume.db.dao.VolumeRepository
 import astonishing.maxvolume.model.Volume
 import astonishing.maxvolume.model.VolumeState
@@ -103,7 +103,7 @@ object VolumeManager : CoroutineScope, KoinComponent {
         }
         // This runs whenever nothing above threw, even if the respected sound mode meant no level
         // was set.
-        SharedPrefs.setWasVolumeLocked(true)
+        SharedPrefs.wasVolumeLocked = true
         Logger.instance.logMessage(
             "VolumeManager",
             "updatePhoneStreamVolume streamType=$streamType lvl=$lvl showUi=$showUi",
@@ -139,8 +139,8 @@ object VolumeManager : CoroutineScope, KoinComponent {
       // exist. For example, priorities 1 and 3 give 4. DTMF is never added.
       if (volume == null) {
         if (streamType != AudioManager.STREAM_DTMF) {
-          val allVolumes = VolumeRepository.getAllVolumesAsync()
-          val maxPriority = allVolumes.maxBy { it.priority }?.priority
+          val allVolumes = VolumeRepository.getAllAsync()
+          val maxPriority = allVolumes.maxByOrNull { it.priority }?.priority
               ?: 0
           val priority = maxPriority + 1
           val volumeName = "Volume #$streamType"

@@ -60,7 +60,7 @@ class PinActivity : AppCompatActivity() {
                 CONFIRM -> {
                     // Uses the PIN from SharedPrefs, not the PIN_PASSWORD_PASS extra passed to
                     // start().
-                    fragmentPinCode.b(SharedPrefs.getPinPassword2())
+                    fragmentPinCode.b(SharedPrefs.pinPassword)
                     fragmentPinCode.a(object : PFLockScreenFragment.i {
                         override fun a() {
                             setResult(Activity.RESULT_CANCELED, cancelledIntent)
@@ -86,7 +86,7 @@ class PinActivity : AppCompatActivity() {
                     })
                 }
             }
-            supportFragmentManager.beginTransaction().b(R.id.fragContainer, fragmentPinCode).a()
+            supportFragmentManager.beginTransaction().replace(R.id.fragContainer, fragmentPinCode).commit()
         } else {
             (supportFragmentManager.findFragmentById(R.id.fragContainer) as PFLockScreenFragment).a(configuration)
         }
@@ -121,10 +121,10 @@ class PinActivity : AppCompatActivity() {
      */
     companion object {
         private const val CONFIG_MODE = "ConfigMode"
-        private const val CONFIG = 0
-        private const val CONFIRM = 1
+        const val CONFIG = 0
+        const val CONFIRM = 1
         private const val CANCELLED = 5
-        private const val PIN_PASSWORD_PASS = "PIN_PASSWORD_PASS"
+        const val PIN_PASSWORD_PASS = "PIN_PASSWORD_PASS"
 
         /**
          * The result comes back to onActivityResult with requestCode; the pin goes under the same

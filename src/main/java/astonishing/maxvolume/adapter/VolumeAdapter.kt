@@ -12,7 +12,7 @@ import astonishing.maxvolume.model.VolumeState
 import astonishing.maxvolume.model.VolumeState.NONE
 import astonishing.maxvolume.model.VolumeState.RANGE
 import astonishing.maxvolume.model.VolumeState.SINGLE
-import astonishing.maxvolume.model.getHardwareMin
+import astonishing.maxvolume.model.hardwareMin
 import astonishing.maxvolume.view.ProtectedRangeSeekBar
 import astonishing.maxvolume.view.ProtectedSeekBar
 import androidx.recyclerview.widget.DiffUtil
@@ -123,7 +123,7 @@ class VolumeAdapter(private val callback: VolumeCallback) : BaseAdapter<Volume, 
             rangeSeekBar.setOnRangeChangedListener(null)
             rangeSeekBar.a(volume.minimumLevel, volume.maximumLevel)
             rangeSeekBar.b(volume.rangeMin, volume.rangeMax)
-            rangeSeekBar.setMinValue(volume.getHardwareMin())
+            rangeSeekBar.setMinValue(volume.hardwareMin)
 
             rangeSeekBar.setOnRangeChangedListener(object : a {
 
@@ -155,7 +155,7 @@ class VolumeAdapter(private val callback: VolumeCallback) : BaseAdapter<Volume, 
             val seekBar = containerView.findViewById<ProtectedSeekBar>(R.id.seekBar)
             // max is set before progress because SeekBar clamps progress to the current max, which
             // could cut off a level above the old max.
-            seekBar.setMinValue(volume.getHardwareMin())
+            seekBar.minValue = volume.hardwareMin
 
             seekBar.max = volume.maximumLevel
             seekBar.progress = volume.currentLevel

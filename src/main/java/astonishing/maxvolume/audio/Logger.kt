@@ -154,6 +154,11 @@ object Logger: CoroutineScope {
         }
     }
 
+    val instance: Logger
+        get() = this
+
+    fun log(tag: String, message: String, throwable: Throwable?) = logMessage(tag, message, throwable)
+
     fun logMessage(tag: String, message: String, throwable: Throwable?) {
         // Once the channel is closed, messages are dropped; offer never suspends the caller.
         logChannel.takeUnless { it.isClosedForSend }?.let {

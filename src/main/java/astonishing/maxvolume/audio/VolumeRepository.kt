@@ -2,7 +2,7 @@ package astonishing.maxvolume.audio
 
 import android.content.Context
 import android.media.AudioManager
-import astonishing.maxvolume.db.dao.VolumeDbRepository
+import astonishing.maxvolume.db.dao.VolumeRepository as VolumeDbRepository
 import astonishing.maxvolume.model.Volume
 import astonishing.maxvolume.model.VolumeState
 import volumelock.vlocker.pro.R

@@ -10,12 +10,12 @@ import astonishing.maxvolume.model.VolumeState
  */
 class VolumeStateConverter {
     @TypeConverter
-    fun parseState(value: String): VolumeState {
+    fun toVolumeState(value: String): VolumeState {
         return VolumeState.valueOf(value)
     }
 
     @TypeConverter
-    fun formatState(state: VolumeState): String {
+    fun fromVolumeState(state: VolumeState): String {
 
         return state.name
     }

@@ -19,6 +19,6 @@ val repositoryModule = module {
 
     // One DataBase instance is shared by the whole app, and its argument is resolved from the Koin
     // graph.
-    single { DataBase.getInstance(get()) }
+    single { DataBase.getDataBase(get()) }
 
 }

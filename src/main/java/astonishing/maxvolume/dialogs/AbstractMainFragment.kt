@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import astonishing.maxvolume.R
+import volumelock.vlocker.pro.R
 import astonishing.maxvolume.audio.Logger
 
 abstract class AbstractMainFragment : Fragment() {

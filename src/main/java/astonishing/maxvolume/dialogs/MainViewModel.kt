@@ -14,7 +14,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import astonishing.maxvolume.ServiceController
-import astonishing.maxvolume.VolumeApplier
+import astonishing.maxvolume.VolumeManager as VolumeApplier
 import astonishing.maxvolume.audio.Logger
 import astonishing.maxvolume.db.dao.VolumeRepository
 import astonishing.maxvolume.model.Volume
@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val audioManager: AudioManager = application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-    val controllers: LiveData<List<Volume>> = VolumeRepository.allVolumes.map { volumeFeatures: List<Volume> ->
+    val controllers: LiveData<List<Volume>> = VolumeRepository.getAll().map { volumeFeatures: List<Volume> ->
         for (volumeFeature: Volume in volumeFeatures) {
             // Inactive volumes show the current system level of their stream
             if (volumeFeature.state == VolumeState.NONE) {
@@ -56,7 +56,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             // Pending priority swaps are saved before the service check, so a reordering is kept
             // when the screen is left.
             VolumeRepository.updateVolumePriorities(volumePrioritiesArray)
-            val volumeFeatures: List<Volume> = VolumeRepository.getAllVolumesAsync()
+            val volumeFeatures: List<Volume> = VolumeRepository.getAllAsync()
             // The service keeps running while any volume has a state other than NONE. An empty
             // list also leads to the service being stopped.
             volumeFeatures.find { volumeFeature ->
@@ -76,7 +76,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         ServiceController.startVolumeService(getApplication())
         // Refresh the stored level of the volumes without an active state
         viewModelScope.launch {
-            VolumeRepository.getAllVolumesAsync().apply {
+            VolumeRepository.getAllAsync().apply {
                 filter { volumeFeature ->
                     volumeFeature.state == VolumeState.NONE
                 }.takeIf { it.isNotEmpty() }?.also { volumeFeatures: List<Volume> ->
@@ -89,7 +89,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                             volumeFeaturesToUpdate.add(volumeFeature)
                         }
                     }
-                    VolumeRepository.updateVolumes(volumeFeatures)
+                    VolumeRepository.updateVolume(volumeFeatures)
                 }
             }
         }

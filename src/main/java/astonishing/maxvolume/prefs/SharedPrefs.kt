@@ -1,9 +1,6 @@
 package astonishing.maxvolume.prefs
 
 import com.chibatching.kotpref.KotprefModel
-import com.chibatching.kotpref.booleanPref
-import com.chibatching.kotpref.intPref
-import com.chibatching.kotpref.stringPref
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date

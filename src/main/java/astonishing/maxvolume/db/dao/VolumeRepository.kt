@@ -8,6 +8,7 @@ import astonishing.maxvolume.audio.Logger
 import astonishing.maxvolume.db.DataBase
 import astonishing.maxvolume.model.Volume
 import org.koin.core.KoinComponent
+import org.koin.core.inject
 
 /**
  * Repository of all volumes.
@@ -32,7 +33,7 @@ object VolumeRepository : KoinComponent {
         if (forever) {
             // Keeping the row and flagging it means addAllPhoneVolumes still sees its stream type
             // and never re-adds it. A plain delete lets the next scan bring it back.
-            volume.setDeletedStatus(1)
+            volume.deletedStatus = 1
             updateVolume(volume)
 
         } else {

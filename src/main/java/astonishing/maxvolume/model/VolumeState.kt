@@ -1,0 +1,7 @@
+package astonishing.maxvolume.model
+
+enum class VolumeState {
+    NONE,
+    SINGLE,
+    RANGE
+}

@@ -1,0 +1,65 @@
+package astonishing.maxvolume
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import astonishing.maxvolume.activities.MainActivity
+import astonishing.maxvolume.service.VolumeWatchService
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import volumelock.vlocker.pro.R
+import java.io.File
+
+/**
+ * Starts the app as Android would, in Robolectric: the manifest's Application, then MainActivity.
+ * Prints the rows of the main screen and the watch service's notification, and renders the
+ * window to target/main-screen.png. Run by `mvn -B -Pstart test`, not by the test run.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Launcher {
+    @Test
+    fun start() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycleView)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (list.childCount == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).nextStartedService?.takeIf { it.component?.className == VolumeWatchService::class.java.name }?.let {
+            val service = Robolectric.buildService(VolumeWatchService::class.java, it).create().startCommand(0, 1).get()
+            val notification = shadowOf(service).lastForegroundNotification
+            println("Service: VolumeWatchService in the foreground, notification: " +
+                "${shadowOf(notification).contentTitle} / ${shadowOf(notification).contentText}")
+        }
+        println("${activity.title}: ${list.childCount} volumes")
+        for (i in 0 until list.childCount) {
+            val row = list.getChildAt(i)
+            val state = row.findViewById<RadioGroup>(R.id.radioGroup).let { row.findViewById<RadioButton>(it.checkedRadioButtonId).text }
+            val seekBar = row.findViewById<SeekBar>(R.id.seekBar)
+            val level = if (seekBar.visibility == View.VISIBLE) "${seekBar.progress}/${seekBar.max}" else "range"
+            println("  ${row.findViewById<TextView>(R.id.textViewItemName).text} | $state | $level")
+        }
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val png = File("target/main-screen.png")
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screen: ${png.absolutePath}")
+        stopKoin()
+    }
+}
