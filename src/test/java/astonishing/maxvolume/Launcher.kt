@@ -3,13 +3,10 @@ package astonishing.maxvolume
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.view.View
-import android.widget.RadioButton
-import android.widget.RadioGroup
-import android.widget.SeekBar
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import astonishing.maxvolume.activities.MainActivity
+import astonishing.maxvolume.adapter.VolumeAdapter
+import astonishing.maxvolume.model.VolumeState
 import astonishing.maxvolume.service.VolumeWatchService
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import volumelock.vlocker.pro.R
 import java.io.File
@@ -29,13 +27,14 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 class Launcher {
     @Test
     fun start() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycleView)
         val deadline = System.currentTimeMillis() + 10_000
-        while (list.childCount == 0 && System.currentTimeMillis() < deadline) {
+        while (list.adapter!!.itemCount == 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
@@ -46,13 +45,11 @@ class Launcher {
             println("Service: VolumeWatchService in the foreground, notification: " +
                 "${shadowOf(notification).contentTitle} / ${shadowOf(notification).contentText}")
         }
-        println("${activity.title}: ${list.childCount} volumes")
-        for (i in 0 until list.childCount) {
-            val row = list.getChildAt(i)
-            val state = row.findViewById<RadioGroup>(R.id.radioGroup).let { row.findViewById<RadioButton>(it.checkedRadioButtonId).text }
-            val seekBar = row.findViewById<SeekBar>(R.id.seekBar)
-            val level = if (seekBar.visibility == View.VISIBLE) "${seekBar.progress}/${seekBar.max}" else "range"
-            println("  ${row.findViewById<TextView>(R.id.textViewItemName).text} | $state | $level")
+        val volumes = (list.adapter as VolumeAdapter).getItems()
+        println("${activity.title}: ${volumes.size} volumes")
+        for (volume in volumes) {
+            val level = if (volume.state == VolumeState.RANGE) "${volume.rangeMin}..${volume.rangeMax}" else "${volume.currentLevel}"
+            println("  ${volume.volumeName} | ${volume.state} | $level of ${volume.maximumLevel}")
         }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
