@@ -37,11 +37,11 @@ object VolumeManager : CoroutineScope, KoinComponent {
     get() = Dispatchers.Main + job
 
   /**
-   * The conflated channel keeps only the newest unprocessed event, so a burst of offers replaces
-   * the pending one and only the last is handled. Events are processed one at a time, in order, on
+   * The unlimited channel keeps every unprocessed event, so a burst of offers for several streams
+   * loses none of them. Events are processed one at a time, in order, on
    * the Main dispatcher.
    */
-  private val actor: SendChannel<Event> = actor<Event>(capacity = Channel.CONFLATED) {
+  private val actor: SendChannel<Event> = actor<Event>(capacity = Channel.UNLIMITED) {
     suspend fun volumeLevelUpdater(streamType: Int, lvl: Int) {
       val volume = VolumeRepository.getVolume(streamType) ?: return
       if (volume.currentLevel != lvl) {
@@ -250,7 +250,7 @@ object VolumeManager : CoroutineScope, KoinComponent {
     get() = !SharedPrefs.isRingerModeRespected
 
   fun handleVolumeChange(intent: Intent) {
-    // On a conflated channel, offer never fails or suspends; it replaces any event still waiting.
+    // On an unlimited channel, offer never fails or suspends.
     actor.offer(VolumeChangedEvent(intent))
   }
 
