@@ -89,7 +89,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                             volumeFeaturesToUpdate.add(volumeFeature)
                         }
                     }
-                    VolumeRepository.updateVolume(volumeFeatures)
+                    VolumeRepository.updateVolume(volumeFeaturesToUpdate)
                 }
             }
         }

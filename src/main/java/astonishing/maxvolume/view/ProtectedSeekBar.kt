@@ -16,6 +16,8 @@ class ProtectedSeekBar :
             progress: Int,
             fromUser: Boolean,
         ) {
+            // A value set from code (a rebind) is not a report, so the next release reports again.
+            if (!fromUser) mValue = -1
             var progress = progress
             if (progress < minValue) {
                 progress = minValue
