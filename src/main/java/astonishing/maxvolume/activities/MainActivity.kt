@@ -34,6 +34,8 @@ class MainActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId != R.id.settings) return super.onOptionsItemSelected(item)
+        // Settings already shown: a second copy on the back stack would need a second back press.
+        if (supportFragmentManager.findFragmentById(R.id.container) is SettingsFragment) return true
         supportFragmentManager.beginTransaction()
             .replace(R.id.container, SettingsFragment())
             .addToBackStack(null)

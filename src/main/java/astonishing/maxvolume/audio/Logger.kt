@@ -82,7 +82,7 @@ object Logger: CoroutineScope {
                 RandomAccessFile(it, "rw").use {
                     // A freshly opened file starts at 0, so kept lines are copied to the front.
                     var writePos = it.filePointer
-                    it.seek(maximumLogSizeBorder)
+                    it.seek(it.length() - maximumLogSize)
                     // Skips the rest of the line cut by the seek, so the kept text starts on a
                     // line boundary.
                     it.readLine()

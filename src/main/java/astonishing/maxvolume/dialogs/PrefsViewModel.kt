@@ -14,7 +14,7 @@ import astonishing.maxvolume.db.dao.VolumeRepository as VolumeDbRepository
 class PrefsViewModel(application: Application) : AndroidViewModel(application) {
 
     /** How many volumes the last search found. */
-    val foundVolumes: MutableLiveData<Int> = MutableLiveData()
+    val foundVolumes: MutableLiveData<Int?> = MutableLiveData()
 
     fun resetVolumes() {
         viewModelScope.launch { VolumeRepository.saveVolumes(getApplication()) }

@@ -30,9 +30,16 @@ class SettingsFragment : AbstractSettingsFragment() {
             true
         }
         prefsViewModel.foundVolumes.observe(this) { count ->
+            count ?: return@observe
             Toast.makeText(requireContext(), getString(R.string.volumes_found, count), Toast.LENGTH_SHORT).show()
+            // Shown once: a recreated screen must not repeat it.
+            prefsViewModel.foundVolumes.value = null
         }
+        // A confirmation restored after recreation gets its action back.
+        (parentFragmentManager.findFragmentByTag(CONFIRM_TAG) as? DialogPrefCompat)?.positiveResult = ::resetVolumes
     }
+
+    private fun resetVolumes() = prefsViewModel.resetVolumes()
 
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
         when (preference.key) {
@@ -48,8 +55,12 @@ class SettingsFragment : AbstractSettingsFragment() {
     override fun onDisplayPreferenceDialog(preference: Preference) {
         if (preference !is ConfirmPreference) return super.onDisplayPreferenceDialog(preference)
         DialogPrefCompat.newInstance(preference.key).also {
-            it.positiveResult = { prefsViewModel.resetVolumes() }
+            it.positiveResult = ::resetVolumes
             it.setTargetFragment(this, 0)
-        }.show(parentFragmentManager, "DialogPrefCompat")
+        }.show(parentFragmentManager, CONFIRM_TAG)
+    }
+
+    companion object {
+        private const val CONFIRM_TAG = "DialogPrefCompat"
     }
 }

@@ -1,0 +1,35 @@
+package astonishing.maxvolume.audio
+
+import astonishing.maxvolume.FreshAppRunner
+import astonishing.maxvolume.TestApp
+import astonishing.maxvolume.TestApp.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(FreshAppRunner::class)
+class LoggerTest {
+    private val log get() = TestApp.app.filesDir.resolve("volumelockapp.log")
+    private val limit = 15 * 1024
+    private val border = limit / 10
+
+    @Test
+    fun logPastItsLimitKeepsItsLastWholeLines() {
+        val messages = (0 until 300).map { "line %03d ".format(it).padEnd(75, 'x') }
+        messages.forEach { Logger.logMessage("T", it, null) }
+        waitUntil { log.length() < limit + border && log.readText().endsWith(messages.last() + "\n") }
+        assertTrue(log.length() > limit - border)
+        val lines = log.readLines()
+        assertTrue(lines.all { it.matches(Regex("\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} : \\w+: .+")) })
+        val kept = lines.filter { " : T: " in it }.map { it.substringAfter(" : T: ") }
+        assertEquals(messages.takeLast(kept.size), kept)
+    }
+
+    @Test
+    fun uncaughtExceptionIsLogged() {
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
+        waitUntil { log.exists() && "FATAL EXCEPTION: " in log.readText() }
+        assertTrue("java.lang.IllegalStateException: boom" in log.readText())
+    }
+}
