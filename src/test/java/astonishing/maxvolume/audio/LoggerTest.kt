@@ -27,6 +27,14 @@ class LoggerTest {
     }
 
     @Test
+    fun writesLargerThanTheBorderStillKeepTheLogNearItsLimit() {
+        val big = "y".repeat(4000)
+        repeat(20) { Logger.logMessage("T", "$it $big", null) }
+        waitUntil { log.exists() && log.readText().contains("19 y") }
+        assertTrue(log.length() < limit + border)
+    }
+
+    @Test
     fun uncaughtExceptionIsLogged() {
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
         waitUntil { log.exists() && "FATAL EXCEPTION: " in log.readText() }
