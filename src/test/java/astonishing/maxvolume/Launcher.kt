@@ -2,7 +2,6 @@ package astonishing.maxvolume
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import astonishing.maxvolume.activities.MainActivity
 import astonishing.maxvolume.adapter.VolumeAdapter
@@ -33,11 +32,7 @@ class Launcher {
     fun start() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycleView)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (list.adapter!!.itemCount == 0 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        TestApp.waitUntil { list.adapter!!.itemCount > 0 }
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).nextStartedService?.takeIf { it.component?.className == VolumeWatchService::class.java.name }?.let {
             val service = Robolectric.buildService(VolumeWatchService::class.java, it).create().startCommand(0, 1).get()
