@@ -56,6 +56,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             // Pending priority swaps are saved before the service check, so a reordering is kept
             // when the screen is left.
             VolumeRepository.updateVolumePriorities(volumePrioritiesArray)
+            // Written swaps are dropped, so a later pause does not store them over newer priorities.
+            volumePrioritiesArray.clear()
             val volumeFeatures: List<Volume> = VolumeRepository.getAllAsync()
             // The service keeps running while any volume has a state other than NONE. An empty
             // list also leads to the service being stopped.

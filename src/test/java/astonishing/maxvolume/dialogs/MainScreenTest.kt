@@ -8,12 +8,14 @@ import android.media.AudioManager.STREAM_RING
 import android.media.AudioManager.STREAM_VOICE_CALL
 import android.os.Looper
 import android.os.SystemClock
+import android.util.SparseIntArray
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import astonishing.maxvolume.FreshAppRunner
 import astonishing.maxvolume.SoundManager
@@ -21,6 +23,7 @@ import astonishing.maxvolume.TestApp.app
 import astonishing.maxvolume.TestApp.audio
 import astonishing.maxvolume.TestApp.defaults
 import astonishing.maxvolume.TestApp.volume
+import astonishing.maxvolume.TestApp.volumes
 import astonishing.maxvolume.TestApp.waitUntil
 import astonishing.maxvolume.VolumeManager
 import astonishing.maxvolume.activities.MainActivity
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import volumelock.vlocker.pro.R
 import java.time.Duration
+import java.util.concurrent.CompletableFuture
+import astonishing.maxvolume.audio.VolumeRepository as Defaults
 
 @RunWith(FreshAppRunner::class)
 @Config(qualifiers = "h1000dp")
@@ -181,7 +186,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun draggingARowOntoTheNextSwapsTheirPrioritiesWhenTheScreenIsLeft() {
+    fun draggingARowOntoTheNextSwapsTheirPrioritiesWhenTheScreenIsLeftOnceOnly() {
         start()
         val ring = row(STREAM_RING)
         val x = ring.width / 2f
@@ -192,8 +197,24 @@ class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         repeat(12) { y += ring.height / 10f; send(MotionEvent.ACTION_MOVE); shadowOf(Looper.getMainLooper()).idle() }
         send(MotionEvent.ACTION_UP)
-        screen.pause()
+        val main = screen.get()
+        shadowOf(main).clickMenuItem(R.id.settings)
         waitUntil { volume(STREAM_RING)!!.priority == 5 && volume(STREAM_VOICE_CALL)!!.priority == 6 }
+        // A reset in the settings is still stored after the list is shown and left again.
+        (main.supportFragmentManager.findFragmentById(R.id.container) as SettingsFragment)
+            .findPreference<Preference>("resetVolumes")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val priorities = { volumes().associate { it.streamType to it.priority } }
+        val defaultPriorities = Defaults.getDefaultVolumes(app).associate { it.streamType to it.priority }
+        waitUntil { priorities() == defaultPriorities }
+        main.onBackPressed()
+        waitUntil { main.supportFragmentManager.findFragmentById(R.id.container)?.isResumed == true }
+        screen.pause()
+        // A transaction queued now runs after the one that the pause started.
+        val written = CompletableFuture.runAsync { runBlocking { VolumeRepository.updateVolumePriorities(SparseIntArray()) } }
+        waitUntil { written.isDone }
+        assertEquals(defaultPriorities, priorities())
     }
 
     @Test
