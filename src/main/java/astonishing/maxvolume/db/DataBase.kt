@@ -34,6 +34,8 @@ abstract class DataBase : RoomDatabase() {
 
         fun getDataBase(context: Context): DataBase {
             return INSTANCE ?: synchronized(this) {
+                // Another thread may have built it while this one waited for the lock.
+                INSTANCE?.let { return it }
                 val db = buildDatabase(context)
                 INSTANCE = db
                 db

@@ -18,7 +18,7 @@ abstract class VolumeDao : BaseDao<Volume>() {
     @Query("SELECT * FROM volumes WHERE deleted = 0 ORDER BY stream_type ASC")
     abstract fun getAll(): LiveData<List<Volume>>
 
-    @Query("SELECT * FROM volumes ORDER BY priority DESC")
+    @Query("SELECT * FROM volumes WHERE deleted = 0 ORDER BY priority DESC")
     abstract suspend fun getAllAsync(): List<Volume>
 
     @Query("SELECT * FROM volumes ORDER BY priority DESC")
