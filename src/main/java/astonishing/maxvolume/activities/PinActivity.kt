@@ -37,8 +37,8 @@ class PinActivity : AppCompatActivity() {
         setContentView(R.layout.pin_layout)
         val configuration = createConfiguration()
         // The fragment manager restores the fragment on recreation, so a fragment is added only on
-        // first creation.
-        if (savedInstanceState == null) {
+        // first creation, or where it needs a listener or PIN, which the restored one has lost.
+        if (savedInstanceState == null || configuration.c() == CONFIG || configuration.c() == CONFIRM) {
             val fragmentPinCode = PFLockScreenFragment()
             fragmentPinCode.a(configuration)
             // Only CONFIG and CONFIRM attach a listener; any other value adds the fragment without
@@ -109,6 +109,7 @@ class PinActivity : AppCompatActivity() {
         builder.a(4)
         builder.a(getString(R.string.cancel_pf), object : View.OnClickListener {
             override fun onClick(v: View?) {
+                setResult(Activity.RESULT_CANCELED, cancelledIntent)
                 finish()
             }
         })

@@ -25,11 +25,12 @@ class PinTest {
     private fun View.editText(): EditText? = this as? EditText
         ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).editText() } }
 
-    /** Answers the PIN screen [main] asked for with [pin], or with back when null. */
-    private fun answer(main: MainActivity, pin: String?): PinActivity {
+    /** Answers the PIN screen [main] asked for with [pin], or with back when null; [rotated] recreates the screen first. */
+    private fun answer(main: MainActivity, pin: String?, rotated: Boolean = false): PinActivity {
         val request = shadowOf(main).nextStartedActivityForResult
         assertEquals(PinActivity::class.java.name, request.intent.component!!.className)
-        val screen = Robolectric.buildActivity(PinActivity::class.java, request.intent).setup().get()
+        val screen = Robolectric.buildActivity(PinActivity::class.java, request.intent).setup()
+            .let { if (rotated) it.recreate() else it }.get()
         if (pin == null) screen.onBackPressed() else screen.window.decorView.editText()!!.setText(pin)
         assertTrue(screen.isFinishing)
         shadowOf(main).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
@@ -60,7 +61,7 @@ class PinTest {
         assertTrue(back.isFinishing)
 
         val right = start()
-        answer(right, "1234")
+        answer(right, "1234", rotated = true)
         assertFalse(right.isFinishing)
         waitUntil { right.findViewById<RecyclerView>(R.id.recycleView).adapter?.itemCount == 6 }
     }
