@@ -68,8 +68,11 @@ object Logger: CoroutineScope {
                 truncateFile()
             } catch (ex: Exception) {
                 // Catching here keeps the loop alive after a failed write.
+                // The failed entry is dropped, and the error goes to the system log, since a write
+                // to the file would fail again.
+                builder.clear()
                 Crashlytics.logException(ex)
-                logMessage("VolumeLockApp", "exception in writing to file ", ex)
+                Log.e("VolumeLockApp", "exception in writing to file ", ex)
             }
 
         }
@@ -110,10 +113,10 @@ object Logger: CoroutineScope {
         // The name must match the one attached in sendLogsByEmail.
         logFile = File(context.filesDir, "volumelockapp.log")
 
-        Thread.setDefaultUncaughtExceptionHandler(UncaughtExceptionForwarder(Thread.getDefaultUncaughtExceptionHandler()))
+        // The handler is wrapped once, so each crash is logged once, also when init runs again.
 
         val currentExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
-        if (currentExceptionHandler != null) {
+        if (currentExceptionHandler !is UncaughtExceptionForwarder) {
             Thread.setDefaultUncaughtExceptionHandler(UncaughtExceptionForwarder(currentExceptionHandler))
         }
     }
@@ -121,6 +124,9 @@ object Logger: CoroutineScope {
     @JvmStatic
     fun sendLogsByEmail(context: Context) {
         val f1 = File(context.filesDir,  "volumelockapp.log")
+        // A formatter of its own: the shared one is in use on the log consumer's thread, and
+        // SimpleDateFormat is not thread-safe.
+        val logDateFormat = SimpleDateFormat("dd-MM HH:mm:ss.SSS", Locale.US)
         // The authority must match the FileProvider declared for the app.
         val log = FileProvider.getUriForFile(context, "volumelock.vlocker.pro", f1)
         val emailAddress = arrayOf("logs@mail.example")

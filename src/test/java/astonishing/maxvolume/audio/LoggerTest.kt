@@ -4,9 +4,11 @@ import astonishing.maxvolume.FreshAppRunner
 import astonishing.maxvolume.TestApp
 import astonishing.maxvolume.TestApp.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(FreshAppRunner::class)
 class LoggerTest {
@@ -32,6 +34,19 @@ class LoggerTest {
         repeat(20) { Logger.logMessage("T", "$it $big", null) }
         waitUntil { log.exists() && log.readText().contains("19 y") }
         assertTrue(log.length() < limit + border)
+    }
+
+    @Test
+    fun aFailedWriteIsDroppedAndNotLoggedToTheFileAgain() {
+        waitUntil { log.exists() && "onCreate" in log.readText() }
+        // A folder in the log's place makes the append fail.
+        assertTrue(log.delete() && log.mkdir())
+        Logger.logMessage("T", "lost", null)
+        waitUntil { ShadowLog.getLogsForTag("Crashlytics").isNotEmpty() }
+        log.delete()
+        Logger.logMessage("T", "kept", null)
+        waitUntil { log.isFile && "kept" in log.readText() }
+        assertFalse(log.readText().let { "lost" in it || "exception in writing" in it })
     }
 
     @Test
