@@ -126,7 +126,7 @@ object Logger: CoroutineScope {
         val f1 = File(context.filesDir,  "volumelockapp.log")
         // A formatter of its own: the shared one is in use on the log consumer's thread, and
         // SimpleDateFormat is not thread-safe.
-        val logDateFormat = SimpleDateFormat("dd-MM HH:mm:ss.SSS", Locale.US)
+        val logDateFormat = SimpleDateFormat(Logger.logDateFormat.toPattern(), Locale.US)
         // The authority must match the FileProvider declared for the app.
         val log = FileProvider.getUriForFile(context, "volumelock.vlocker.pro", f1)
         val emailAddress = arrayOf("logs@mail.example")
