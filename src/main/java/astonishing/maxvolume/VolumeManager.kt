@@ -139,7 +139,7 @@ object VolumeManager : CoroutineScope, KoinComponent {
       // exist. For example, priorities 1 and 3 give 4. DTMF is never added.
       if (volume == null) {
         if (streamType != AudioManager.STREAM_DTMF) {
-          val allVolumes = VolumeRepository.getAllAsync()
+          val allVolumes = VolumeRepository.getAllVolumesAsync()
           val maxPriority = allVolumes.maxByOrNull { it.priority }?.priority
               ?: 0
           val priority = maxPriority + 1

@@ -28,7 +28,7 @@ object TestApp {
     }
 
     /** The live rows by priority, as the repository lists them. */
-    fun volumes(): List<Volume> = runBlocking { VolumeRepository.getAllAsync() }
+    fun volumes(): List<Volume> = runBlocking { VolumeRepository.getAllVolumesAsync() }
 
     fun volume(streamType: Int): Volume? = runBlocking { VolumeRepository.getVolume(streamType) }
 

@@ -58,7 +58,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             VolumeRepository.updateVolumePriorities(volumePrioritiesArray)
             // Written swaps are dropped, so a later pause does not store them over newer priorities.
             volumePrioritiesArray.clear()
-            val volumeFeatures: List<Volume> = VolumeRepository.getAllAsync()
+            val volumeFeatures: List<Volume> = VolumeRepository.getAllVolumesAsync()
             // The service keeps running while any volume has a state other than NONE. An empty
             // list also leads to the service being stopped.
             volumeFeatures.find { volumeFeature ->
@@ -78,7 +78,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         ServiceController.startVolumeService(getApplication())
         // Refresh the stored level of the volumes without an active state
         viewModelScope.launch {
-            VolumeRepository.getAllAsync().apply {
+            VolumeRepository.getAllVolumesAsync().apply {
                 filter { volumeFeature ->
                     volumeFeature.state == VolumeState.NONE
                 }.takeIf { it.isNotEmpty() }?.also { volumeFeatures: List<Volume> ->

@@ -79,7 +79,7 @@ class LaunchVolumeServiceWorker(context: Context, params: WorkerParameters) :
         private suspend fun updateVolumesIfNeeded(context: Context) {
             val manager =
                     context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            val allLockedOrWatched = VolumeRepository.getAllAsync()
+            val allLockedOrWatched = VolumeRepository.getAllVolumesAsync()
                     .filter { v -> v.state != VolumeState.NONE }
             for (vol in allLockedOrWatched) {
                 if (shouldUpdate(manager, vol.streamType, vol.currentLevel)) {

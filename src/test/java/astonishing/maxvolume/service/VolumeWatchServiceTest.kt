@@ -153,7 +153,7 @@ class VolumeWatchServiceTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { added++ }
         }, IntentFilter(VolumeManager.ACTION_NEW_VOLUME))
-        runBlocking { VolumeRepository.getAllAsync().forEach { VolumeRepository.delete(it, it.streamType == STREAM_RING) } }
+        runBlocking { VolumeRepository.getAllVolumesAsync().forEach { VolumeRepository.delete(it, it.streamType == STREAM_RING) } }
 
         move(STREAM_SYSTEM, 2)
         waitUntil { volume(STREAM_SYSTEM) != null }

@@ -22,7 +22,7 @@ object VolumeRepository : KoinComponent {
     private val volumeDao = db.volumeDao()
 
     fun getAll(): LiveData<List<Volume>> = volumeDao.getAll()
-    suspend fun getAllAsync(): List<Volume> = volumeDao.getAllAsync()
+    suspend fun getAllVolumesAsync(): List<Volume> = volumeDao.getAllAsync()
     suspend fun updateVolume(volumes: List<Volume>) = volumeDao.updateVolume(volumes)
     suspend fun getVolume(streamType: Int): Volume? = volumeDao.getVolume(streamType)
     suspend fun updateVolume(volume: Volume) = volumeDao.updateVolume(volume)
