@@ -1,6 +1,6 @@
 package astonishing.maxvolume.di
 
-import astonishing.maxvolume.activities.MainActivity2
+import astonishing.maxvolume.activities.MainActivityViewModel
 import astonishing.maxvolume.db.DataBase
 import astonishing.maxvolume.dialogs.MainViewModel
 import astonishing.maxvolume.dialogs.PrefsViewModel
@@ -11,7 +11,7 @@ import org.koin.dsl.module
 val uiModule = module {
     viewModel {MainViewModel(get())}
     viewModel {PrefsViewModel(get())}
-    viewModel {MainActivity2(get())}
+    viewModel {MainActivityViewModel(get())}
     viewModel {VolumeViewModel(get())}
 }
 

@@ -6,4 +6,4 @@ import androidx.lifecycle.AndroidViewModel
 /**
  * The view model that the Koin ui module declares for the main screen; it holds no state.
  */
-class MainActivity2(application: Application) : AndroidViewModel(application)
+class MainActivityViewModel(application: Application) : AndroidViewModel(application)
