@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 class VolumeViewModel(application: Application): AndroidViewModel(application), RewardedAdLoader.RewardedAdCallback {
 
     val streamType = MutableLiveData<Int>()
-    val volumeState = MutableLiveData<VolumeState2>()
+    val volumeState = MutableLiveData<VolumeLockState>()
     val loading = MutableLiveData<Boolean>()
 
     /**

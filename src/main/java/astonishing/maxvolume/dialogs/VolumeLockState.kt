@@ -3,7 +3,7 @@ package astonishing.maxvolume.dialogs
 /**
  * Both values are fixed at construction: volume 0, not locked.
  */
-class VolumeState2 {
+class VolumeLockState {
 
     val volume: Int = 0
 
